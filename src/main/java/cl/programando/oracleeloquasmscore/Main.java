@@ -26,9 +26,9 @@ public class Main {
 
         String typeProcess = null;
         String path = null;
-        // database is always true here, so the service is built with its no-argument constructor
-        // and path is only logged.
-        boolean database = true;
+        // The properties file at path configures the service; the database mode is started by
+        // OracleEloquaSMSActiveThread with a process type.
+        boolean database = false;
         
         if (args == null || args.length == 0){
             logger.info("Without parameters.....");
@@ -64,6 +64,7 @@ public class Main {
         }
         else if(typeProcess.equals("reviewProcess")){
             logger.info("Starting review process....");
+            controller.load();
             controller.reviewProcess();
         } 
 

@@ -165,8 +165,8 @@ public class OracleEloquaSMSActiveService {
                 oracleEloqua.setParamLogMessage(prop.getProperty("ELOQUA_PARAM_LOG_MESSAGE"));
                 oracleEloqua.setParamLogDate(prop.getProperty("ELOQUA_PARAM_LOG_DATE"));
 
-                oracleEloqua.setAuthentication(authentication);
-                oracleEloqua.setProcessType(processType);
+                oracleEloqua.setAuthentication(this.authentication);
+                oracleEloqua.setProcessType(this.processType);
 
                 // InfoBip
                 logger.info("Load Oracle Eloqua SMS configuration ....");
@@ -439,7 +439,7 @@ public class OracleEloquaSMSActiveService {
         } else if (processType.getSearchType() == ProcessTypeEntity.EloquaType.CAMPAIGN) {
 
             if (processType.getSearchId() == null) {
-                json = callEloquaGET("/api/REST/2.0/assets/campaigns?search=" + processType.getSearchName() + "?depth=complete");
+                json = callEloquaGET("/api/REST/2.0/assets/campaigns?search=" + processType.getSearchName() + "&depth=complete");
 
                 List<Object> jsonList = JSONUtil.searchArray4JSONFromString(json, "elements");
                 if (jsonList != null && jsonList.size() == 1) {
@@ -460,7 +460,7 @@ public class OracleEloquaSMSActiveService {
             // elements are then scanned for CampaignSegment entries, and the contacts of the last
             // such segment are used because each match overwrites json.
             if (json == null) {
-                json = callEloquaGET("/api/REST/2.0/assets/campaign/" + processType.getSearchId());
+                json = callEloquaGET("/api/REST/2.0/assets/campaign/" + searchTypeId);
                 List<JSONObject> jsonList = JSONUtil.searchJSONArray4JSONFromString(json, "elements");
 
                 for (JSONObject jsonObject : jsonList) {
