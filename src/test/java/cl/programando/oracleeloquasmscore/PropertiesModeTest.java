@@ -33,7 +33,7 @@ public class PropertiesModeTest extends StandInTest {
 	@Rule
 	public TemporaryFolder logs = new TemporaryFolder();
 
-	private String properties(String type, String name, boolean deleteContact) throws Exception {
+	private String properties(String type, String name, boolean deleteContact, String... keyValues) throws Exception {
 		Properties properties = new Properties();
 		try (InputStream in = new FileInputStream("stubs/OracleEloquaBusinessCore.properties")) {
 			properties.load(in);
@@ -45,6 +45,8 @@ public class PropertiesModeTest extends StandInTest {
 		properties.setProperty("ELOQUA_SEARCH_TYPE", type);
 		properties.setProperty("ELOQUA_SEARCH_NAME", name);
 		properties.setProperty("ELOQUA_SENDSMS_DELETECONTACT", String.valueOf(deleteContact));
+		for (int i = 0; i < keyValues.length; i += 2)
+			properties.setProperty(keyValues[i], keyValues[i + 1]);
 		File file = logs.newFile();
 		try (OutputStream out = new FileOutputStream(file)) {
 			properties.store(out, null);
@@ -99,6 +101,13 @@ public class PropertiesModeTest extends StandInTest {
 		assertEquals(Arrays.asList(ANA, MARIA), sent());
 		assertEquals(Arrays.asList("1", "4"), members("segments", "20"));
 		assertEquals(3, members("lists", "10").size());
+	}
+
+	@Test
+	public void textFormatFieldMissingInEloquaKeepsTheTemplateForEveryContact() throws Exception {
+		Main.main(new String[] { "process", properties("segment", "SegmentoDemo", false, "ELOQUA_PARAM_SMS_TEXT_FORMAT", "NoExiste") });
+
+		assertEquals(Arrays.asList(ANA, MARIA), sent());
 	}
 
 	@Test

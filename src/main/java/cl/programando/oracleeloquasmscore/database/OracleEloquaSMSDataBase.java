@@ -62,11 +62,14 @@ public class OracleEloquaSMSDataBase extends BusinessController<OracleEloquaSMSE
 	  		logger.info("insertCampaign["+campaignHM+"]");
 	  		
 	  		// Both inserts read the same map. The campaign keys come from parentProcessType, the
-	  		// contactList keys from processType. An exception from either insert skips
-	  		// endTransaction.
-	  		sql.insert("insertCampaign", campaignHM);
-	  		sql.insert("insertContactList", campaignHM);
-	  		sql.endTransaction();
+	  		// contactList keys from processType. endTransaction runs even when an insert
+	  		// throws.
+			try {
+		  		sql.insert("insertCampaign", campaignHM);
+		  		sql.insert("insertContactList", campaignHM);
+			} finally {
+				sql.endTransaction();
+			}
 		}
 		else{
 			sql.beginTransaction();
@@ -77,20 +80,22 @@ public class OracleEloquaSMSDataBase extends BusinessController<OracleEloquaSMSE
 	  		
 	  		logger.info("updateCampaignSmsText["+smsTextHM+"]");
 	  		
-	  		sql.update("updateCampaignSmsText", smsTextHM);
+			try {
+		  		sql.update("updateCampaignSmsText", smsTextHM);
 	  		
-	  		// Actualizar lista de búsqueda de campaña
-	  		new HashMap<String, Object>();
-	  		// smsTextHM is reused, so updateCampaignSearchName also receives the smstext entry put
-	  		// earlier.
-	  		smsTextHM.put("searchName", value.getProcessType().getSearchName());
-	  		smsTextHM.put("campaign", value.getParentProcessType().getSearchId());
+		  		// Actualizar lista de búsqueda de campaña
+		  		new HashMap<String, Object>();
+		  		// smsTextHM is reused, so updateCampaignSearchName also receives the smstext entry put
+		  		// earlier.
+		  		smsTextHM.put("searchName", value.getProcessType().getSearchName());
+		  		smsTextHM.put("campaign", value.getParentProcessType().getSearchId());
 	  		
-	  		logger.info("updateCampaignSearchName["+smsTextHM+"]");
+		  		logger.info("updateCampaignSearchName["+smsTextHM+"]");
 	  		
-	  		sql.update("updateCampaignSearchName", smsTextHM);
-	  		
-	  		sql.endTransaction();
+		  		sql.update("updateCampaignSearchName", smsTextHM);
+			} finally {
+				sql.endTransaction();
+			}
 		}
 		
 		return true;

@@ -182,7 +182,7 @@ public class OracleEloquaSMSActiveService {
                 this.LOG_CSV_NAME_FILE = prop.getProperty("LOG_CSV_NAME_FILE");
 
             } catch (IOException ex) {
-                ex.printStackTrace();
+                throw new IllegalStateException("No se pudo leer la configuracion " + path, ex);
             } finally {
                 if (input != null) {
                     try {
@@ -240,7 +240,8 @@ public class OracleEloquaSMSActiveService {
         logger.info("LOG_CSV_NAME_FILE " + LOG_CSV_NAME_FILE);
         logger.info("ORACLE ELOQUA " + oracleEloqua);
 
-        // Returns true on every path that does not throw, including when reading the file failed.
+        // Returns true on every path that does not throw; a properties file that can't be read
+        // throws IllegalStateException.
         return true;
     }
 
@@ -533,8 +534,8 @@ public class OracleEloquaSMSActiveService {
                     // A contact can override the configured template. When its field with the
                     // resolved text-format id holds a non-empty value, that value becomes the
                     // message and {name} and {lastName} are substituted again. An empty or missing
-                    // value keeps the configured template.
-                    if (oracleEloqua.getParamSmsTextFormat() != null) {
+                    // value, or a text-format field not found in Eloqua, keeps the configured template.
+                    if (oracleEloqua.getParamIdSmsTextFormat() != null) {
 
                         JSONArray fields = (JSONArray) peopleDetailJson.get("fieldValues");
 
