@@ -84,7 +84,6 @@ public class OracleEloquaSMSDataBase extends BusinessController<OracleEloquaSMSE
 		  		sql.update("updateCampaignSmsText", smsTextHM);
 	  		
 		  		// Actualizar lista de búsqueda de campaña
-		  		new HashMap<String, Object>();
 		  		// smsTextHM is reused, so updateCampaignSearchName also receives the smstext entry put
 		  		// earlier.
 		  		smsTextHM.put("searchName", value.getProcessType().getSearchName());

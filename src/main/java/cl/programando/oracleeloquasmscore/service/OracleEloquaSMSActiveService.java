@@ -584,7 +584,7 @@ public class OracleEloquaSMSActiveService {
 
                     // The response is read as messages[0].status. Only the first entry is used
                     // because the request carries a single "to" number.
-                    JSONObject jsonSMS = (JSONObject) JSONUtil.searchJSONObject4JSONFromString(smsResponse);
+                    JSONObject jsonSMS = JSONUtil.searchJSONObject4JSONFromString(smsResponse);
                     JSONArray jsonSMSArray = (JSONArray) jsonSMS.get("messages");
                     JSONObject smsResponseJSON = (JSONObject) jsonSMSArray.get(0);
                     JSONObject smsStatusJSON = (JSONObject) smsResponseJSON.get("status");
@@ -752,13 +752,12 @@ public class OracleEloquaSMSActiveService {
                     if (smsLog.get("SMS_STATUS").toString().equals("PENDING_ENROUTE")) {
 
                         String messageId = smsLog.get("SMS_MESSAGE_ID").toString();
-                        smsLog.get("SMS_ID").toString();
 
                         String smsResponse = HttpCurlService.execMethodGET(oracleEloqua.getInfoBipUrlReview() + messageId, oracleEloqua.getInfoBipUsername(), oracleEloqua.getInfoBipPassword());
 
                         logger.info("Log INFOBIT CONSULTA ESTADO MENSAJE " + smsResponse);
 
-                        JSONObject smsStatusJSON = (JSONObject) JSONUtil.searchJSONObject4JSONFromString(smsResponse);
+                        JSONObject smsStatusJSON = JSONUtil.searchJSONObject4JSONFromString(smsResponse);
                         JSONArray jsonSMSResultsArray = (JSONArray) smsStatusJSON.get("results");
 
                         // An empty results array leaves this row out of the REVIEW_ file and the
@@ -843,7 +842,7 @@ public class OracleEloquaSMSActiveService {
 
             // Only PENDING_ENROUTE dispatches are re-queried; records in any other status are left
             // as they are.
-            if (od.getStatus().toString().equals("PENDING_ENROUTE")) {
+            if (od.getStatus().equals("PENDING_ENROUTE")) {
 
                 String messageId = od.getIdExternalServiceType().toString();
 
@@ -854,7 +853,7 @@ public class OracleEloquaSMSActiveService {
         
                     logger.info("Log INFOBIT CONSULTA ESTADO MENSAJE " + smsResponse);
         
-                    JSONObject smsStatusJSON = (JSONObject) JSONUtil.searchJSONObject4JSONFromString(smsResponse);
+                    JSONObject smsStatusJSON = JSONUtil.searchJSONObject4JSONFromString(smsResponse);
                     JSONArray jsonSMSResultsArray = (JSONArray) smsStatusJSON.get("results");
         
                     if (jsonSMSResultsArray.size() > 0) {
