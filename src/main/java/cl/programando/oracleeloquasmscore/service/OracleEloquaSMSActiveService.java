@@ -200,8 +200,8 @@ public class OracleEloquaSMSActiveService {
 
                 OracleEloquaSMSDataBase database = new OracleEloquaSMSDataBase();
                 oracleEloqua = database.searchOne(processType.getSearchName());
-                // The caller's process type is stored as the parent before line 186 replaces
-                // this.processType with the one read from the database. Swapping these lines would
+                // The caller's process type is stored as the parent before this.processType is
+                // replaced with the one read from the database. Swapping these lines would
                 // record the stored type as its own parent.
                 oracleEloqua.setParentProcessType(this.processType);
 
@@ -496,7 +496,7 @@ public class OracleEloquaSMSActiveService {
             pw = new PrintWriter(fichero);
 
             // This column order is shared with reviewProcess(), which reads the file back using
-            // the same seven names in the same order. The row written at line 514 must keep it.
+            // the same seven names in the same order. The rows written below must keep it.
             pw.println("MSISDN;SMS_ID;SMS_STATUS;SMS_MESSAGE_ID;ELOQUA_CONTACT_ID;ELOQUA_CONTACT_NAME;SMS_MESSAGE");
 
             for (JSONObject peopleDetailJson : peopleDetailList) {
