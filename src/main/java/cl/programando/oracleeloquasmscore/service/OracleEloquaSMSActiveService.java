@@ -365,7 +365,7 @@ public class OracleEloquaSMSActiveService {
     public void process() throws ParseException, IOException{
 
         logger.info("Inicializando process..");
-        String dataTime = DateUtil.getDateTimeYYYYMMDDHHMMSS(new Date());
+        String dateTime = DateUtil.getDateTimeYYYYMMDDHHMMSS(new Date());
         String json = null;
         //ELOQUA
         List<JSONObject> peopleList = new ArrayList<JSONObject>();
@@ -382,12 +382,12 @@ public class OracleEloquaSMSActiveService {
 
         logger.info("Process processType:" + processType);
         logger.info("Process authentication:" + authentication);
-        logger.info("Data time : " + dataTime);
+        logger.info("Data time : " + dateTime);
         // The configured value is a file-name prefix that becomes the full CSV name here. For
         // example, prefix "SMS_" with type value "contactlist", name "promo" and timestamp T gives
         // "SMS_contactlist_promo_T.csv". reviewProcess() matches files by the bare prefix, so it
         // must run on an instance whose LOG_CSV_NAME_FILE has not been extended by process().
-        LOG_CSV_NAME_FILE += processType.getSearchType().getValue() + "_" + processType.getSearchName() + "_" + dataTime + ".csv";
+        LOG_CSV_NAME_FILE += processType.getSearchType().getValue() + "_" + processType.getSearchName() + "_" + dateTime + ".csv";
 
         //DATA
         if (processType.getSearchType() == ProcessTypeEntity.EloquaType.CONTACT_LIST) {
